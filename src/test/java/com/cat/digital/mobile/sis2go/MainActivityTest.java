@@ -3,7 +3,6 @@ package com.cat.digital.mobile.sis2go;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class MainActivityTest {
 
     private Bridge bridge;
-    private File files;
 
     /** Starts the app as Android does, on a device with a recent WebView. */
     static MainActivity start() {
@@ -67,7 +65,6 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         bridge = start().getBridge();
-        files = bridge.getContext().getFilesDir();
     }
 
     @Test
@@ -100,6 +97,7 @@ public class MainActivityTest {
 
     @Test
     public void extractFileUnpacksNestedEntriesAndSkipsOnesLeavingTheDestination() throws Exception {
+        File files = bridge.getContext().getFilesDir();
         try (TarArchiveOutputStream tar = new TarArchiveOutputStream(
                 new GzipCompressorOutputStream(new FileOutputStream(new File(files, "in.tar.gz"))))) {
             for (String name : new String[] {"a/b/c.txt", "../out.txt"}) {
