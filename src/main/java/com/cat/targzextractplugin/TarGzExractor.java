@@ -88,9 +88,9 @@ public class TarGzExractor extends Plugin {
         // The trailing separator stops a sibling such as "out2" from matching the prefix of "out".
         String destRoot = destDir.getCanonicalPath() + File.separator;
 
-        try (TarArchiveInputStream tis = new TarArchiveInputStream(
-                new GzipCompressorInputStream(
-                        new FileInputStream(archivePath)))) {
+        try (FileInputStream fis = new FileInputStream(archivePath);
+             TarArchiveInputStream tis = new TarArchiveInputStream(
+                new GzipCompressorInputStream(fis))) {
 
             TarArchiveEntry tarEntry;
 
