@@ -40,8 +40,6 @@ public class TarGzExractor extends Plugin {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.availMem;
-        long totalMegs = mi.totalMem;
 
         File filesFolder = getContext().getApplicationContext().getExternalFilesDir(Environment.getRootDirectory().getAbsolutePath());
         StatFs stat = new StatFs(filesFolder.getPath());
@@ -49,8 +47,8 @@ public class TarGzExractor extends Plugin {
         long availableDiscSpace = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
 
         JSObject memory = new JSObject();
-        memory.put("availableRam", availableMegs);
-        memory.put("totalRam", totalMegs);
+        memory.put("availableRam", mi.availMem);
+        memory.put("totalRam", mi.totalMem);
         memory.put("availableDisc", availableDiscSpace);
 
         JSObject ret = new JSObject();
